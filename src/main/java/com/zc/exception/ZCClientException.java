@@ -1,0 +1,8 @@
+package com.zc.exception;
+
+public class ZCClientException extends Exception {
+
+    public ZCClientException(String message) {
+        super(message);
+    }
+}
