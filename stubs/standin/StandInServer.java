@@ -422,6 +422,7 @@ public class StandInServer {
             @Override
             public void onError(WebSocket ws, Exception e) {
                 System.err.println("DMS stand-in: " + e);
+                started.countDown(); // a failed start ends the wait too
             }
         };
         dms.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tlsContext()));
