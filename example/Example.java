@@ -7,8 +7,23 @@ import com.zc.component.datastream.beans.ZCDataStreamMessageEvent;
 import com.zc.component.datastream.beans.ZCTokenResponse;
 import com.zc.component.datastream.websocket.ZCDataStreamsEventListener;
 import com.zc.component.datastream.websocket.ZCDataStreamsWebSocket;
+import com.zc.component.smartbrowz.ZCSmartBrowz;
+import com.zc.component.smartbrowz.ZCSmartBrowzNavigationOptions;
+import com.zc.component.smartbrowz.ZCSmartBrowzPDFOptions;
+import com.zc.component.smartbrowz.ZCSmartBrowzPageOptions;
+import com.zc.component.smartbrowz.ZCSmartBrowzScreenshotOptions;
+import com.zc.component.smartbrowz.ZCSmartBrowzTemplateOptions;
+import com.zc.component.smartbrowz.browsergrid.ZCBrowserGrid;
+import com.zc.component.smartbrowz.browsergrid.ZCBrowserGridDetails;
+import com.zc.component.smartbrowz.browsergrid.ZCBrowserGridNode;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +95,53 @@ public class Example {
         socket.unsubscribe();
         socket.close();
         closed.await(10, TimeUnit.SECONDS);
+
+        ZCSmartBrowz smartBrowz = ZCSmartBrowz.getInstance();
+        save("page.pdf", smartBrowz.convertToPdf("<html><body><h1>Hello from the example</h1><p>Rendered as a PDF.</p></body></html>"));
+        ZCSmartBrowzPDFOptions pdfOptions = ZCSmartBrowzPDFOptions.getInstance();
+        pdfOptions.setFormat("Letter");
+        pdfOptions.setLandscape(true);
+        save("url.pdf", smartBrowz.convertToPdf("https://shop.example.com/pricing", pdfOptions, null, null));
+        ZCSmartBrowzScreenshotOptions screenshotOptions = ZCSmartBrowzScreenshotOptions.getInstance();
+        screenshotOptions.setType("png");
+        ZCSmartBrowzPageOptions pageOptions = ZCSmartBrowzPageOptions.getInstance();
+        pageOptions.setWidth(800);
+        pageOptions.setHeight(600);
+        ZCSmartBrowzNavigationOptions navigationOptions = ZCSmartBrowzNavigationOptions.getInstance();
+        navigationOptions.setWaitTime(1000);
+        save("screenshot.png", smartBrowz.takeScreenshot("<h1>Dashboard</h1>", screenshotOptions, pageOptions, navigationOptions));
+        save("template.pdf", smartBrowz.generateFromTemplate(52000000000201L));
+        ZCSmartBrowzTemplateOptions template = ZCSmartBrowzTemplateOptions.getInstance();
+        template.setTemplateId(52000000000201L);
+        template.setTemplateInput(Map.of("customer", "Acme Tools", "amount", "120.00"));
+        save("invoice.pdf", smartBrowz.generateFromTemplate(template));
+
+        HashMap<String, String> lead = new HashMap<>(Map.of("name", "Acme Tools"));
+        System.out.println("Enriched lead: " + smartBrowz.getEnrichedLead(lead));
+        System.out.println("Tech stack: " + smartBrowz.findTechStack("https://www.acmetools.example"));
+        System.out.println("Similar companies: " + smartBrowz.getSimilarCompanies(lead));
+
+        ZCBrowserGrid browserGrid = ZCBrowserGrid.getInstance();
+        List<ZCBrowserGridDetails> grids = browserGrid.getGrid();
+        System.out.println("Grids: " + grids.stream().map(ZCBrowserGridDetails::getName).toList());
+        ZCBrowserGridDetails grid = browserGrid.getGrid(grids.get(0).getId());
+        System.out.println("Grid by id: " + grid.getName() + ", created " + grid.getCreatedTime() + " by " + grid.getCreatedBy().getEmailId());
+        System.out.println("Grid by name: " + browserGrid.getGrid(grid.getName()).getId());
+        System.out.println("Node stats: " + stats(browserGrid.getGridNodes(grid.getId())));
+        browserGrid.stopGrid(grid.getName());
+        System.out.println("Node stats after stop: " + stats(browserGrid.getGridNodes(grid.getName())));
+    }
+
+    private static void save(String name, InputStream content) throws Exception {
+        Path file = Files.createDirectories(Path.of("target", "example")).resolve(name);
+        try (content) {
+            Files.copy(content, file, StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.out.println("Wrote " + file + ": " + Files.size(file) + " bytes");
+    }
+
+    private static String stats(ZCBrowserGridNode node) {
+        return "nodes=" + node.getNodeCount() + ", sessions=" + node.getLiveBrowsersCount() + ", queued=" + node.getBrowserQueueSize();
     }
 
     private static String setting(String name, String defaultValue) {
