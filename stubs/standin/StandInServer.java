@@ -447,6 +447,11 @@ public class StandInServer {
         return JSONValue.toJSONString(List.of(Map.of("mtype", type.getValue(), "msg", msg)));
     }
 
+    /** A SESSION_EXPIRED frame, whose reason stands beside mtype rather than in msg. */
+    public static String sessionExpired(String reason) {
+        return JSONValue.toJSONString(List.of(Map.of("mtype", MessageType.SESSION_EXPIRED.getValue(), "reason", reason)));
+    }
+
     /** A DATA_EVENT frame of one operation. */
     public static String operation(String operation, Map<String, ?> data) {
         return frame(MessageType.DATA_EVENT, Map.of("opr", operation, "data", data));
@@ -462,8 +467,7 @@ public class StandInServer {
         } else if (query.containsKey("i")) {
             session = sessions.get(query.get("i"));
             if (session == null || !session.uid.equals(query.get("c")) || !session.key.equals(key)) {
-                ws.send(JSONValue.toJSONString(List.of(Map.of("mtype", MessageType.SESSION_EXPIRED.getValue(),
-                        "reason", "Invalid Request"))));
+                ws.send(sessionExpired("Invalid Request"));
                 ws.close();
                 return;
             }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zc.component.datastream.beans.MessageType;
 
 import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +15,6 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
-import org.json.simple.JSONValue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -124,7 +122,7 @@ class ScriptedPeerTest {
 
     @Test
     void errorFramesReachOnError() throws Exception {
-        peer.send(JSONValue.toJSONString(List.of(Map.of("mtype", MessageType.SESSION_EXPIRED.getValue(), "reason", "expired"))));
+        peer.send(StandInServer.sessionExpired("expired"));
         events.await("error 1000");
         peer.send(StandInServer.frame(MessageType.BLOCKED, Map.of()));
         events.await("error 1013");
@@ -135,7 +133,7 @@ class ScriptedPeerTest {
         peer.send(StandInServer.operation("error", Map.of("code", "e5")));
         events.await("error 0");
         // an invalid request is answered by one fallback connection with the same credentials
-        peer.send(JSONValue.toJSONString(List.of(Map.of("mtype", MessageType.SESSION_EXPIRED.getValue(), "reason", "Invalid Request"))));
+        peer.send(StandInServer.sessionExpired("Invalid Request"));
         assertEquals("open /wsconnect?prd=CY&zuid=z1&key=k1", next());
     }
 }
