@@ -256,9 +256,6 @@ public class ZCDataStreamsWebSocket {
      */
     private void handleWebSocketOpenEvent() {
         log("WebSocket connection opened");
-        // Reset on every open so that a later SESSION_EXPIRED may try its single fallback
-        // reconnect again.
-        fallbackConnectionAttempts = 0;
 
         // Runs only for connections opened by the switch-URL or 27-minute path. The subscription
         // is restored with streaming id "-2" only if an ack was sent on the previous connection.
@@ -415,8 +412,8 @@ public class ZCDataStreamsWebSocket {
         boolean isInvalidRequest = reason.contains("Invalid Request");
         boolean isConnectionAlive = isKeyMismatch || isInvalidRequest;
 
-        // Only one fallback is allowed per successful open, because the counter goes back to zero
-        // in handleWebSocketOpenEvent. A fallback reuses the current finalUrl.
+        // Only one fallback is allowed per accepted session, because the counter goes back to zero
+        // in handleAuthSuccess. A fallback reuses the current finalUrl.
         if (isConnectionAlive && fallbackConnectionAttempts == 0) {
             fallbackConnectionAttempts++;
             log("Session expired with key_mismatch or invalid request - previous connection still alive, attempting fallback reconnect");
@@ -436,6 +433,9 @@ public class ZCDataStreamsWebSocket {
         // opens nothing.
         sid = (String) msg.get("sid");
         uid = (String) msg.get("uid");
+        // The server accepted the session, so a later SESSION_EXPIRED may try its single fallback
+        // reconnect again.
+        fallbackConnectionAttempts = 0;
         fireOpenEvent(200, "Streams connection established, please subscribe with appropriate subscribe type to start streaming.");
         startPing();
         startPingToServer();

@@ -1,6 +1,7 @@
 package com.zc.component.datastream.websocket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.zc.component.datastream.beans.MessageType;
 
@@ -135,5 +136,11 @@ class ScriptedPeerTest {
         // an invalid request is answered by one fallback connection with the same credentials
         peer.send(StandInServer.sessionExpired("Invalid Request"));
         assertEquals("open /wsconnect?prd=CY&zuid=z1&key=k1", next());
+        // the fallback is not accepted either: the listener hears it and no third connection is made
+        peer.send(StandInServer.sessionExpired("Invalid Request"));
+        events.await("error 1000");
+        for (String frame; (frame = received.poll(2, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(frame.startsWith("open"), frame);
+        }
     }
 }
