@@ -16,6 +16,7 @@ import com.zc.component.smartbrowz.ZCSmartBrowzTemplateOptions;
 import com.zc.component.smartbrowz.browsergrid.ZCBrowserGrid;
 import com.zc.component.smartbrowz.browsergrid.ZCBrowserGridDetails;
 import com.zc.component.smartbrowz.browsergrid.ZCBrowserGridNode;
+import com.zc.component.smartbrowz.dataverse.ZCDataverse;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -117,9 +118,9 @@ public class Example {
         save("invoice.pdf", smartBrowz.generateFromTemplate(template));
 
         HashMap<String, String> lead = new HashMap<>(Map.of("name", "Acme Tools"));
-        System.out.println("Enriched lead: " + smartBrowz.getEnrichedLead(lead));
-        System.out.println("Tech stack: " + smartBrowz.findTechStack("https://www.acmetools.example"));
-        System.out.println("Similar companies: " + smartBrowz.getSimilarCompanies(lead));
+        System.out.println("Enriched lead: " + ZCDataverse.getInstance().getEnrichedLead(lead));
+        System.out.println("Tech stack: " + ZCDataverse.getInstance().findTechStack("https://www.acmetools.example"));
+        System.out.println("Similar companies: " + ZCDataverse.getInstance().getSimilarCompanies(lead));
 
         ZCBrowserGrid browserGrid = ZCBrowserGrid.getInstance();
         List<ZCBrowserGridDetails> grids = browserGrid.getGrid();
