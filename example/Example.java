@@ -118,9 +118,10 @@ public class Example {
         save("invoice.pdf", smartBrowz.generateFromTemplate(template));
 
         HashMap<String, String> lead = new HashMap<>(Map.of("name", "Acme Tools"));
-        System.out.println("Enriched lead: " + ZCDataverse.getInstance().getEnrichedLead(lead));
-        System.out.println("Tech stack: " + ZCDataverse.getInstance().findTechStack("https://www.acmetools.example"));
-        System.out.println("Similar companies: " + ZCDataverse.getInstance().getSimilarCompanies(lead));
+        ZCDataverse dataverse = ZCDataverse.getInstance();
+        System.out.println("Enriched lead: " + dataverse.getEnrichedLead(lead));
+        System.out.println("Tech stack: " + dataverse.findTechStack("https://www.acmetools.example"));
+        System.out.println("Similar companies: " + dataverse.getSimilarCompanies(lead));
 
         ZCBrowserGrid browserGrid = ZCBrowserGrid.getInstance();
         List<ZCBrowserGridDetails> grids = browserGrid.getGrid();
