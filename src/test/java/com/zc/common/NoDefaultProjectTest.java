@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.zc.component.datastream.ZCDatastream;
 import com.zc.component.smartbrowz.ZCSmartBrowz;
 import com.zc.component.smartbrowz.browsergrid.ZCBrowserGrid;
+import com.zc.component.smartbrowz.dataverse.ZCDataverse;
 import com.zc.exception.ZCClientException;
 
 import org.junit.jupiter.api.Test;
@@ -22,5 +23,6 @@ class NoDefaultProjectTest {
         assertEquals("No Default project", assertThrows(ZCClientException.class, ZCDatastream::getInstance).getMessage());
         assertThrows(ZCClientException.class, ZCSmartBrowz::getInstance);
         assertThrows(ZCClientException.class, ZCBrowserGrid::getInstance);
+        assertThrows(ZCClientException.class, ZCDataverse::getInstance);
     }
 }
