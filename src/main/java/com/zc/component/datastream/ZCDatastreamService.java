@@ -11,7 +11,6 @@ import com.zc.component.datastream.beans.ZCTokenResponse;
 import com.zc.exception.ZCDataStreamException;
 import com.zc.validators.PreValidation;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,21 +223,21 @@ public class ZCDatastreamService {
 
     private String constructURL(Long projectId, String channelId, String query) {
 
-        // Segments are joined with File.separator, which is '/' on Unix-like systems. Example:
-        // project 5 with no channel gives project/5/datastreams/channel.
+        // Segments are joined with '/' on every platform. Example: project 5 with no channel gives
+        // project/5/datastreams/channel.
         final StringBuilder url = new StringBuilder();
         url.append("project")
-                .append(File.separator)
+                .append("/")
                 .append(projectId)
-                .append(File.separator)
+                .append("/")
                 .append("datastreams")
-                .append(File.separator)
+                .append("/")
                 .append("channel");
         if (channelId != null) {
-            url.append(File.separator).append(channelId);
+            url.append("/").append(channelId);
         }
         if (query != null) {
-            url.append(File.separator).append(query);
+            url.append("/").append(query);
         }
 
         return url.toString();
