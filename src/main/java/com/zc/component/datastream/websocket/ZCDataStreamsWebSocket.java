@@ -470,7 +470,7 @@ public class ZCDataStreamsWebSocket {
             // A streamingId repeated after sendAck is acked again and not passed to listeners.
             // prevStreamingId starts as "", so the first message is never treated as a repeat. A
             // null streamingId never matches.
-            if (prevStreamingId.equals(streamingId) && ackSent) {
+            if (streamingId != null && streamingId.equals(prevStreamingId) && ackSent) {
                 log("prev :: " + prevStreamingId + ", current :: " + streamingId);
                 ackPayload.setStreamingId(prevStreamingId);
                 if (isWebSocketOpen()) {

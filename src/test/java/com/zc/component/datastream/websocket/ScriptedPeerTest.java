@@ -105,6 +105,11 @@ class ScriptedPeerTest {
         assertEquals("{\"type\":\"ack\",\"streamingId\":\"-2\"}", next());
         peer.send(StandInServer.operation("api", Map.of("streamingId", "8", "url", "/v1/orders", "method", "GET")));
         assertEquals("message GET /v1/orders", events.await("message"));
+        // an event without a streamingId does not stop the next one from being delivered
+        peer.send(StandInServer.operation("event", Map.of("data", "c")));
+        assertEquals("message c", events.await("message"));
+        event("10", "d");
+        assertEquals("message d", events.await("message"));
     }
 
     @Test
