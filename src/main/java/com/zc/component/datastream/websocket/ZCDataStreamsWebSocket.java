@@ -58,7 +58,7 @@ public class ZCDataStreamsWebSocket {
                     "ct2-predms.localzoho.com", "sa1-dms.zoho.sa", "sa2-dms.zoho.sa", "uae1-dms.zoho.ae", "uae2-dms.zoho.ae")));
 
     // Core components
-    private WebSocketClient conn;
+    private volatile WebSocketClient conn;
     private String url, sid = "", uid = "";
     private String keyValue, zuidValue, finalUrl = "";
     private volatile boolean isOpen = false;
@@ -222,7 +222,10 @@ public class ZCDataStreamsWebSocket {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    handleWebSocketCloseEvent(code, reason, remote);
+                    // A connection that was already replaced closes without touching its replacement.
+                    if (this == conn) {
+                        handleWebSocketCloseEvent(code, reason, remote);
+                    }
                 }
 
                 @Override
@@ -417,6 +420,7 @@ public class ZCDataStreamsWebSocket {
         if (isConnectionAlive && fallbackConnectionAttempts == 0) {
             fallbackConnectionAttempts++;
             log("Session expired with key_mismatch or invalid request - previous connection still alive, attempting fallback reconnect");
+            conn.close();
             createWebSocketConnection();
         } else {
             fireErrorEvent(1000, "Current session will be closed. New connection to be established.");

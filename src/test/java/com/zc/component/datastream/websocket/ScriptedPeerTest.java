@@ -141,9 +141,10 @@ class ScriptedPeerTest {
         // an invalid request is answered by one fallback connection with the same credentials
         peer.send(StandInServer.sessionExpired("Invalid Request"));
         assertEquals("open /wsconnect?prd=CY&zuid=z1&key=k1", next());
-        // the fallback is not accepted either: the listener hears it and no third connection is made
+        // the fallback is not accepted either: the listener hears it, and not the close of the replaced
+        // connection, and no third connection is made
         peer.send(StandInServer.sessionExpired("Invalid Request"));
-        events.await("error 1000");
+        assertEquals("error 1000", events.await(""));
         for (String frame; (frame = received.poll(2, TimeUnit.SECONDS)) != null; ) {
             assertFalse(frame.startsWith("open"), frame);
         }
